@@ -1,0 +1,53 @@
+package org.cocos2dx.cpp;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.ActivityManager;
+import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.os.Looper;
+
+import java.util.Collections;
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class ReceiverTest {
+    private final Application context = RuntimeEnvironment.getApplication();
+
+    private List<Notification> sendBonus(String topPackage, String text) {
+        ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
+        task.topActivity = new ComponentName(topPackage, topPackage + ".Main");
+        shadowOf(context.getSystemService(ActivityManager.class)).setTasks(Collections.singletonList(task));
+        context.sendBroadcast(new Intent(context, Receiver.class).putExtra("my_body_text_str", text));
+        shadowOf(Looper.getMainLooper()).idle();
+        return shadowOf(context.getSystemService(NotificationManager.class)).getAllNotifications();
+    }
+
+    @Test
+    public void postsOneBonusNotificationWhenAnotherAppIsOnTop() {
+        sendBonus("com.other.app", "first");
+        List<Notification> posted = sendBonus("com.other.app", "Your daily bonus");
+
+        assertEquals(1, posted.size());
+        Notification bonus = posted.get(0);
+        assertEquals("Bonus", bonus.extras.getString(Notification.EXTRA_TITLE));
+        assertEquals("Your daily bonus", bonus.extras.getString(Notification.EXTRA_TEXT));
+        assertEquals(AppActivity.class.getName(),
+                shadowOf(bonus.contentIntent).getSavedIntent().getComponent().getClassName());
+    }
+
+    @Test
+    public void postsNothingWhileTheGameIsOnTop() {
+        assertTrue(sendBonus(context.getPackageName(), "Your daily bonus").isEmpty());
+    }
+}
