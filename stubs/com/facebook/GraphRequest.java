@@ -1,5 +1,6 @@
 // Stand-in for Facebook's SDK (a sign-in service): a profile request, answered from what the
-// access token knows of its user, on the main thread as the real request answers.
+// access token knows of its user, on the main thread as the real request answers. A user with
+// no id stands for a request that fails: the callback then gets no object.
 package com.facebook;
 
 import android.os.Bundle;
@@ -32,11 +33,11 @@ public class GraphRequest {
     }
 
     public void executeAsync() {
-        final JSONObject object = new JSONObject();
         Bundle user = accessToken.getUser();
+        final JSONObject object = user.containsKey("id") ? new JSONObject() : null;
         try {
             for (String field : parameters.getString("fields", "id,name").split(",")) {
-                if (user.containsKey(field)) {
+                if (object != null && user.containsKey(field)) {
                     object.put(field, user.getString(field));
                 }
             }

@@ -141,6 +141,8 @@ public class FbLogin extends FragmentActivity {
 
 			            		login_button.setVisibility(LoginButton.GONE);
 	
+			            		// A failed request gives no object: like a JSON error, nothing is reported.
+			            		if(object == null) return;
 			            		fb_id_str = object.getString("id");
 			            		fb_name_str = object.getString("name");
 			            		// The email slot passed to the callback carries the access token
@@ -352,8 +354,8 @@ public class FbLogin extends FragmentActivity {
             		if( on_result_callback != null)
             		{
             			// 64206 is skipped because the profile callback in onCreate reports it
-            			// with the user data.
-            			if(requestCode != 64206)
+            			// with the user data, and 64213 because the invite callback reports it.
+            			if(requestCode != 64206 && requestCode != 64213)
             			{
 	                        on_result_callback.Func(requestCode,fb_id_str,fb_name_str,fb_email_str, false); 
 	                    }
@@ -378,6 +380,12 @@ public class FbLogin extends FragmentActivity {
         	} 
     };
     
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putInt("number_parameters", param);
+    }
+
     /**
      * True only when a current access token exists.
      */

@@ -13,8 +13,8 @@ import android.support.v4.app.NotificationCompat;
 import com.dranovio.cookingadventure.R;
 
 /**
- * Posts a "Bonus" notification whose text is the "my_body_text_str" extra, only when another
- * package's activity is on top.
+ * Posts a "Bonus" notification whose text is the "my_body_text_str" extra, only when none of
+ * this app's activities is on top.
  */
 public class Receiver extends BroadcastReceiver {
     private String m_message_str = "";
@@ -28,8 +28,10 @@ public class Receiver extends BroadcastReceiver {
     }
 
     private boolean isInBackground(Context context){
-        // Compares this package with the top activity of the single most recent running task.
-        return !context.getPackageName().equalsIgnoreCase(((ActivityManager)context.getSystemService(Context.ACTIVITY_SERVICE)).getRunningTasks(1).get(0).topActivity.getPackageName());
+        // The app's own process is of foreground importance only while one of its activities is on top.
+        ActivityManager.RunningAppProcessInfo state = new ActivityManager.RunningAppProcessInfo();
+        ActivityManager.getMyMemoryState(state);
+        return state.importance != ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND;
     }
 
     public void showNotification(Context context){

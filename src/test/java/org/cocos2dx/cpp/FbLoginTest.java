@@ -22,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
 @RunWith(RobolectricTestRunner.class)
@@ -35,12 +36,16 @@ public class FbLoginTest {
     }
 
     /** Opens the screen as the game does, through AppActivity. */
-    private FbLogin open(int param) {
+    private ActivityController<FbLogin> launch(int param) {
         AppActivity app = Robolectric.buildActivity(AppActivity.class).setup().get();
         shadowOf(app).getNextStartedActivity(); // the store
         AppActivity.openFbLogin(param);
         Intent intent = shadowOf(app).getNextStartedActivityForResult().intent;
-        return Robolectric.buildActivity(FbLogin.class, intent).setup().get();
+        return Robolectric.buildActivity(FbLogin.class, intent).setup();
+    }
+
+    private FbLogin open(int param) {
+        return launch(param).get();
     }
 
     /** Clicks a view and answers the Facebook screen it opened. */
@@ -75,6 +80,7 @@ public class FbLoginTest {
         assertEquals("010", shown(open(2)));
         assertEquals("001", shown(open(3)));
         assertEquals("011", shown(open(5)));
+        assertEquals("010", shown(launch(2).recreate().get()));
     }
 
     @Test
@@ -91,6 +97,10 @@ public class FbLoginTest {
         FbLogin only_login = open(1);
         answer(only_login, R.id.login_button, 64206, user);
         assertEquals("000", shown(only_login));
+
+        // A profile request that fails (here: a token with no user id) reports nothing.
+        answer(open(0), R.id.login_button, 64206, new Intent().putExtra("access_token", "token-2"));
+        assertEquals(2, results.size());
     }
 
     @Test
@@ -122,6 +132,7 @@ public class FbLoginTest {
         FbLogin fb = open(3);
         answer(fb, R.id.invite, 64213, resultArgs("didComplete", true));
 
+        assertEquals(1, results.size());
         assertEquals(64213, results.get(0)[0]);
         assertEquals(View.GONE, fb.findViewById(R.id.invite).getVisibility());
     }

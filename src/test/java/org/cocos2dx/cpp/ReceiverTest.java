@@ -8,9 +8,9 @@ import android.app.ActivityManager;
 import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
-import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.Process;
 
 import java.util.Collections;
 import java.util.List;
@@ -24,19 +24,21 @@ import org.robolectric.RuntimeEnvironment;
 public class ReceiverTest {
     private final Application context = RuntimeEnvironment.getApplication();
 
-    private List<Notification> sendBonus(String topPackage, String text) {
-        ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
-        task.topActivity = new ComponentName(topPackage, topPackage + ".Main");
-        shadowOf(context.getSystemService(ActivityManager.class)).setTasks(Collections.singletonList(task));
+    /** Sends the broadcast while the game's process has the given importance; no task is listed. */
+    private List<Notification> sendBonus(int importance, String text) {
+        ActivityManager.RunningAppProcessInfo game = new ActivityManager.RunningAppProcessInfo();
+        game.pid = Process.myPid();
+        game.importance = importance;
+        shadowOf(context.getSystemService(ActivityManager.class)).setProcesses(Collections.singletonList(game));
         context.sendBroadcast(new Intent(context, Receiver.class).putExtra("my_body_text_str", text));
         shadowOf(Looper.getMainLooper()).idle();
         return shadowOf(context.getSystemService(NotificationManager.class)).getAllNotifications();
     }
 
     @Test
-    public void postsOneBonusNotificationWhenAnotherAppIsOnTop() {
-        sendBonus("com.other.app", "first");
-        List<Notification> posted = sendBonus("com.other.app", "Your daily bonus");
+    public void postsOneBonusNotificationWhenTheGameIsInTheBackground() {
+        sendBonus(ActivityManager.RunningAppProcessInfo.IMPORTANCE_CACHED, "first");
+        List<Notification> posted = sendBonus(ActivityManager.RunningAppProcessInfo.IMPORTANCE_CACHED, "Your daily bonus");
 
         assertEquals(1, posted.size());
         Notification bonus = posted.get(0);
@@ -48,6 +50,6 @@ public class ReceiverTest {
 
     @Test
     public void postsNothingWhileTheGameIsOnTop() {
-        assertTrue(sendBonus(context.getPackageName(), "Your daily bonus").isEmpty());
+        assertTrue(sendBonus(ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND, "Your daily bonus").isEmpty());
     }
 }
