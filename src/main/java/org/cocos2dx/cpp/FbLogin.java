@@ -1,6 +1,5 @@
 package org.cocos2dx.cpp;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
@@ -70,8 +69,7 @@ public class FbLogin extends FragmentActivity {
 
     		// Logging out on every create makes each visit start logged out, so m_is_logged below
     		// reads the token after the logout.
-    		LoginManager logoutFromFacebook = LoginManager.getInstance();
-    		logoutFromFacebook.logOut();
+    		LoginManager.getInstance().logOut();
 	 		
 	 		me = this;
 	 		
@@ -84,11 +82,11 @@ public class FbLogin extends FragmentActivity {
 		        if (params == null) {
 		        	param = 0;
 		        } else {
-		        	param = (int) params.getInt("number_parameters");
+		        	param = params.getInt("number_parameters");
 		        }
 		    } else {
 		        if (savedInstanceState.containsKey("number_parameters")) {
-		            param = (int) savedInstanceState.getInt("number_parameters");
+		            param = savedInstanceState.getInt("number_parameters");
 		        } else {
 		        	param = 0;
 		        }
@@ -321,7 +319,7 @@ public class FbLogin extends FragmentActivity {
 		                                    // The caller gets result code 1313 with extra
 		                                    // "edittextvalue" set to "close_fb".
 		                                    setResult(1313,returnIntent);
-		                                    ((Activity) login).finish();		
+		                                    login.finish();		
                                         }
                                     });
 
@@ -362,7 +360,6 @@ public class FbLogin extends FragmentActivity {
             		}              
                 	
                 	
-		                data.getStringExtra("com.facebook.platform.protocol.PROTOCOL_ACTION");
 		                Bundle extras = data.getExtras();
 		                Bundle resultData = extras.getBundle("com.facebook.platform.protocol.RESULT_ARGS");
 		                if(resultData != null)
@@ -378,7 +375,7 @@ public class FbLogin extends FragmentActivity {
 	                		}
 		                }
         	} 
-    };
+    }
     
     @Override
     protected void onSaveInstanceState(Bundle outState) {
