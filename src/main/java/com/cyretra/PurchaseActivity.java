@@ -272,13 +272,13 @@ public class PurchaseActivity extends Activity
   {
     try {
       String algorithm = "SHA-256";
-      String provided_string = "";
+      String payload_string = "";
       try
       {
         String seed = "" + payload_seed; 
           MessageDigest md = MessageDigest.getInstance(algorithm);
           byte[] hashInBytes = md.digest(seed.getBytes());
-          provided_string = convertByteArrayToHexString(hashInBytes);
+          payload_string = convertByteArrayToHexString(hashInBytes);
           payload_seed++;
       }
       catch (NoSuchAlgorithmException e)
@@ -286,8 +286,6 @@ public class PurchaseActivity extends Activity
           e.printStackTrace();
       }
 
-      final String payload_string = provided_string;
-      
       sent_payloads_list.add(payload_string);
       sent_purchase_ids_list.add(all_products_id_list.get(item.ordinal()));
       
@@ -359,10 +357,8 @@ public class PurchaseActivity extends Activity
     if (response == 0) {
       ArrayList<String> ownedSkus = ownedItems.getStringArrayList("INAPP_PURCHASE_ITEM_LIST");
       ArrayList<String> purchaseDataList = ownedItems.getStringArrayList("INAPP_PURCHASE_DATA_LIST");
-      ownedItems.getString("INAPP_CONTINUATION_TOKEN");
   
       for (int i = 0; i < purchaseDataList.size(); ++i) {
-        String purchaseData = purchaseDataList.get(i);
         String sku = ownedSkus.get(i);
         
         for (int index = 0; index < all_products_id_list.size(); index++) {
@@ -393,7 +389,6 @@ public class PurchaseActivity extends Activity
   
   public void consumePurchase(final Purchase item)
   {
-    final Purchase my_purchase = item;
     // call consume thread on background
     Thread oThread = new Thread(new Runnable() {
       @Override
@@ -416,13 +411,12 @@ public class PurchaseActivity extends Activity
           }
         } else {
           if (on_consume_callback != null) {
-            on_consume_callback.Func(false, my_purchase, null);
+            on_consume_callback.Func(false, item, null);
           }
           return;
         }
         
-        String sku = all_products_id_list.get(my_purchase.ordinal());
-        String purchase_data = "inapp" + ":" + getPackageName() + ":" + sku;
+        String sku = all_products_id_list.get(item.ordinal());
   
         Boolean is_in_consume_list = false;
         for(String token: purchaseDataList) {
@@ -434,7 +428,7 @@ public class PurchaseActivity extends Activity
           }
             
           String purchase_token = o.optString("token", o.optString("purchaseToken"));
-          String purchase_sku = o.optString("productId", o.optString("productId")); 
+          String purchase_sku = o.optString("productId"); 
             
           if (!sku.equals(purchase_sku)) continue;
           
@@ -444,16 +438,16 @@ public class PurchaseActivity extends Activity
             int response = purchase_service.consumePurchase(3, getPackageName(), purchase_token);
             if (response == 0) { // success
               if (on_consume_callback != null) {
-                on_consume_callback.Func(true, my_purchase, null);
+                on_consume_callback.Func(true, item, null);
               }
             } else {
               if (on_consume_callback != null) {
-                on_consume_callback.Func(false, my_purchase, null);
+                on_consume_callback.Func(false, item, null);
               }
             }
           } catch (RemoteException e) {
             if (on_consume_callback != null) {
-              on_consume_callback.Func(false, my_purchase, null);
+              on_consume_callback.Func(false, item, null);
             }
             continue;
           }
@@ -490,7 +484,6 @@ public class PurchaseActivity extends Activity
     
     if (requestCode == purchase_on_activity_result)
     {
-      data.getIntExtra("RESPONSE_CODE", 0);
       String purchaseData = data.getStringExtra("INAPP_PURCHASE_DATA");
       String dataSignature = data.getStringExtra("INAPP_DATA_SIGNATURE");
       
@@ -593,11 +586,10 @@ public class PurchaseActivity extends Activity
   
   private static String convertByteArrayToHexString(byte[] arrayBytes)
   {
-    StringBuffer stringBuffer = new StringBuffer();{
-        for (int i = 0; i < arrayBytes.length; i++) {
-            stringBuffer.append(Integer.toString((arrayBytes[i] & 0xff) + 0x100, 16)
-                    .substring(1));
-        }
+    StringBuffer stringBuffer = new StringBuffer();
+    for (int i = 0; i < arrayBytes.length; i++) {
+        stringBuffer.append(Integer.toString((arrayBytes[i] & 0xff) + 0x100, 16)
+                .substring(1));
     }
     return stringBuffer.toString();
   }
@@ -662,8 +654,7 @@ public class PurchaseActivity extends Activity
   }
 
   public String getCurrencyStringByIndex(int p_idx) {
-    String str = purchase_currency_code_list.get(p_idx);
-    return str;
+    return purchase_currency_code_list.get(p_idx);
   }
 
   public String getPriceStringByIndex(int p_idx) {
