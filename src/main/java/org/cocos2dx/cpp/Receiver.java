@@ -22,8 +22,7 @@ public class Receiver extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
         Bundle bundle = intent.getExtras();
-        String value = bundle.getString("my_body_text_str");
-        m_message_str = value;
+        m_message_str = bundle.getString("my_body_text_str");
         showNotification(context);
     }
 
